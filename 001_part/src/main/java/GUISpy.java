@@ -57,7 +57,7 @@ import javax.swing.plaf.basic.BasicSplitPaneDivider;
  * @version 7.0d
  * @see Applet
  */
-public class GUISpy extends JApplet implements ActionListener {
+public class GUISpy extends JApplet implements ActionListener, GUISpyIF {
 
     private GSMouseListener mouseListener;
     private GSMouseMotionListener mouseMotionListener;
@@ -668,7 +668,7 @@ public class GUISpy extends JApplet implements ActionListener {
      * A JPanel is recorded only when it has a TitledBorder. NoFocusButton is matched by class name
      * because that nested class cannot be referenced here.
      */
-    boolean ignoreGUIObject(Object comp) {
+    public boolean ignoreGUIObject(Object comp) {
         return comp instanceof JRootPane
                 || (comp instanceof JPanel && !(((JPanel) comp).getBorder() instanceof TitledBorder))
                 || comp instanceof JLayeredPane
