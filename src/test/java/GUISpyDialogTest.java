@@ -232,6 +232,22 @@ public class GUISpyDialogTest {
     }
 
     @Test
+    public void recordingTheCompleteWindowKeepsMenuSeparatorsInPlace() throws Exception {
+        GUISpyDialog spy = spyOnApp();
+        tick(spy, "record complete window");
+        ctrlClickOk(spy);
+        File file = new File(dir.getRoot(), "window.idj");
+        Gui.answerSave(file);
+        List<String> lines = Files.readAllLines(file.toPath());
+        assertTrue(lines.get(1), lines.get(1).matches("Mainwindow¶frame\\d+¶javax.swing.JFrame¶Spied¶.*"));
+        int open = lines.indexOf("\t\t\tMenuItem¶¶javax.swing.JMenuItem¶Open¶1¶0¶0");
+        assertTrue(lines.toString(), open > 0);
+        assertEquals("\t\t\tMenuItem¶¶javax.swing.JSeparator¶¶1¶0¶1", lines.get(open + 1));
+        assertEquals("\t\t\tMenuItem¶¶javax.swing.JMenuItem¶Quit¶1¶0¶0", lines.get(open + 2));
+        assertTrue(lines.stream().anyMatch(l -> l.startsWith("\tPushbutton¶¶javax.swing.JButton¶Cancel¶")));
+    }
+
+    @Test
     public void helpOpensTheQuickStartAndOkClosesIt() {
         GUISpyDialog spy = startSpy(SpiedApp.class.getName());
         Gui.later(spy.helpButton::doClick);

@@ -491,8 +491,8 @@ public class GUISpyDialog extends JDialog implements ActionListener, GUISpyIF
         hierarchy.addComponent(comp,level);
         if(comp instanceof JMenu)
           for(int i=0;i<((JMenu)comp).getItemCount();i++)
-            // A menu listed as its own item is recorded as a separator
-            if(comp == ((JMenu)comp).getItem(i))
+            // JMenu.getItem returns null for a separator, which is recorded in its place
+            if(((JMenu)comp).getItem(i) == null)
               analyzeGUIObject(new JSeparator(),level+1);
             else
               analyzeGUIObject(((JMenu)comp).getItem(i),level+1);
