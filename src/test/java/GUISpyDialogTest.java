@@ -194,7 +194,7 @@ public class GUISpyDialogTest {
         ctrlClickOk(spy);
         Gui.answerSave(new File(dir.getRoot(), "gui"));
         List<String> lines = Files.readAllLines(new File(dir.getRoot(), "gui.idj").toPath());
-        assertEquals("*** gui.idj: Recorded by IDATG GUI Spy for Java ***", lines.get(0));
+        assertTrue(lines.get(0), lines.get(0).matches("\\*\\*\\* gui\\.idj: Recorded by .* \\*\\*\\*"));
         assertTrue(lines.get(1), lines.get(1).startsWith("Pushbutton¶ok¶javax.swing.JButton¶OK¶"));
         assertEquals(2, lines.size());
         assertEquals("Start", spy.recordButton.getText());

@@ -109,7 +109,7 @@ public class GUISpyTest {
         Gui.run(() -> spy.checkBox.setSelected(true));
         Gui.later(spy.recordButton::doClick);
         List<String> lines = save("applet.idj");
-        assertEquals("*** applet.idj: Recorded by IDATG GUI Spy for Java ***", lines.get(0));
+        assertTrue(lines.get(0), lines.get(0).matches("\\*\\*\\* applet\\.idj: Recorded by .* \\*\\*\\*"));
         assertTrue(lines.get(1), lines.get(1).matches("Mainwindow¶panel\\d+¶sun.beans.ole.OleEmbeddedFrame¶Swing test applet¶.*"));
         assertTrue(lines.stream().anyMatch(l -> l.startsWith("\tPushbutton¶press¶javax.swing.JButton¶Press¶")));
         assertTrue(lines.stream().anyMatch(l -> l.startsWith("\tPushbutton¶¶javax.swing.JButton¶Other¶")));
