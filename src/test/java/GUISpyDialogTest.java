@@ -49,6 +49,7 @@ public class GUISpyDialogTest {
                 ok.setName("ok");
                 f.getContentPane().add(ok);
                 f.getContentPane().add(new JButton("Cancel"));
+                f.getContentPane().add(Gui.titledTab());
                 f.pack();
                 f.setVisible(true);
                 frame = f;
@@ -245,6 +246,7 @@ public class GUISpyDialogTest {
         assertEquals("\t\t\tMenuItem¶¶javax.swing.JSeparator¶¶1¶0¶1", lines.get(open + 1));
         assertEquals("\t\t\tMenuItem¶¶javax.swing.JMenuItem¶Quit¶1¶0¶0", lines.get(open + 2));
         assertTrue(lines.stream().anyMatch(l -> l.startsWith("\tPushbutton¶¶javax.swing.JButton¶Cancel¶")));
+        Gui.assertTitledTab(lines);
     }
 
     @Test

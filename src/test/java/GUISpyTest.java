@@ -36,6 +36,7 @@ public class GUISpyTest {
             press.setName("press");
             getContentPane().add(press);
             getContentPane().add(new JButton("Other"));
+            getContentPane().add(Gui.titledTab());
             setSize(300, 150);
         }
 
@@ -115,6 +116,7 @@ public class GUISpyTest {
         assertTrue(lines.stream().anyMatch(l -> l.startsWith("\tPushbutton¶¶javax.swing.JButton¶Other¶")));
         int open = lines.indexOf("\t\t\tMenuItem¶¶javax.swing.JMenuItem¶Open¶1¶0¶0");
         assertEquals("\t\t\tMenuItem¶¶javax.swing.JSeparator¶¶1¶0¶1", lines.get(open + 1));
+        Gui.assertTitledTab(lines);
     }
 
     @Test

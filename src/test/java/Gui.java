@@ -7,17 +7,22 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.border.TitledBorder;
 
 /**
  * Drives the spies' windows as a user does: mouse events go to the window system's event queue,
@@ -37,6 +42,25 @@ final class Gui {
         file.add("Quit");
         bar.add(file);
         return bar;
+    }
+
+    /** A tabbed pane whose page is a panel titled Page that holds the button Inside. */
+    static JTabbedPane titledTab() {
+        JPanel page = new JPanel();
+        page.setBorder(new TitledBorder("Page"));
+        page.add(new JButton("Inside"));
+        JTabbedPane tabs = new JTabbedPane();
+        tabs.addTab("Tab", page);
+        return tabs;
+    }
+
+    /** The titled page of a tabbed pane at level 1 is recorded once at level 2, its button at 3. */
+    static void assertTitledTab(List<String> lines) {
+        if (lines.stream().filter(l -> l.contains("Groupbox¶")).count() != 1
+                || !lines.stream().anyMatch(l -> l.startsWith("\t\tGroupbox¶¶javax.swing.JPanel¶Page¶"))
+                || !lines.stream().anyMatch(l -> l.startsWith("\t\t\tPushbutton¶¶javax.swing.JButton¶Inside¶"))) {
+            throw new AssertionError(lines);
+        }
     }
 
     static void waitFor(String what, BooleanSupplier condition) {

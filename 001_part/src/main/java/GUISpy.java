@@ -571,15 +571,13 @@ public class GUISpy extends JApplet implements ActionListener, GUISpyIF {
 
         path = file.getPath();
 
-        try {
-            FileWriter out = new FileWriter(file);
+        try (FileWriter out = new FileWriter(file)) {
             String saveString = "*** " + file.getName() + ": Recorded by IDATG GUI Spy for Java ***\n" + hierarchy.toString();
             StringReader strReader = new StringReader(saveString);
             int c;
             while ((c = strReader.read()) != -1) {
                 out.write(c);
             }
-            out.close();
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, "GUISpy applet couldn't write file to disk\ndue to security restrictions.", "JRE Security Alert", JOptionPane.ERROR_MESSAGE);
         }
@@ -611,7 +609,7 @@ public class GUISpy extends JApplet implements ActionListener, GUISpyIF {
             Component subComp = tp.getComponentAt(i);
             // A tab's panel is recorded even without a titled border, and its children sit one
             // level below it.
-            if (subComp instanceof JPanel) {
+            if (subComp instanceof JPanel && ignoreGUIObject(subComp)) {
                 hierarchy.addComponent(subComp, level + 1);
                 analyzeGUIObject(subComp, level + 2);
             } else {

@@ -460,14 +460,12 @@ public class GUISpyDialog extends JDialog implements ActionListener, GUISpyIF
     }
     // The path is updated before writing, so it changes even if the write fails.
     path = file.getPath();
-    try {
-    FileWriter out = new FileWriter(file);
+    try (FileWriter out = new FileWriter(file)) {
     String saveString = "*** "+file.getName() + ": Recorded by IDATG GUI Spy for Java ***\n" + hierarchy.toString();
     StringReader strReader = new StringReader(saveString);
     int c;
     while((c = strReader.read()) != -1)
        out.write(c);
-    out.close();
     }
     catch (Exception e){
         // Every write failure shows this message, whatever its cause.
@@ -510,7 +508,7 @@ public class GUISpyDialog extends JDialog implements ActionListener, GUISpyIF
     for(int i=0;i<tp.getTabCount();i++)
     {
         Component subComp = tp.getComponentAt(i);
-        if(subComp instanceof JPanel)
+        if((subComp instanceof JPanel) && ignoreGUIObject(subComp))
         {
             hierarchy.addComponent(subComp,level+1);
             analyzeGUIObject(subComp,level+2);
