@@ -643,11 +643,7 @@ public class GUISpyDialog extends JDialog implements ActionListener, GUISpyIF
         try
         {
 	        Class start = Class.forName(args[0]);
-	        Class params[] = new Class[1];
-	        // The String[] class is loaded by its JVM name on first use and cached in
-	        // stringArrayClass.
-	        params[0] = stringArrayClass == null ? (stringArrayClass = class$("[Ljava.lang.String;")) : stringArrayClass;
-	        Method m = start.getMethod("main",params);
+	        Method m = start.getMethod("main",String[].class);
 	        String info = "SPYING: " + args[0];
 	        String applArgs[] = new String[0];
 	        if(args.length > 1)
@@ -671,15 +667,5 @@ public class GUISpyDialog extends JDialog implements ActionListener, GUISpyIF
     GUISpyDialog d = new GUISpyDialog(true);
     d.setVisible(true);
   }
-
-    static Class stringArrayClass;
-    /**
-     * A missing class is reported as NoClassDefFoundError instead of a checked exception.
-     */
-    static Class class$(String className)
-    {
-        try { return Class.forName(className); }
-        catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-    }
 
 }
