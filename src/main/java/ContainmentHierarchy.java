@@ -20,7 +20,7 @@ public class ContainmentHierarchy {
      * Entries keep insertion order, and build emits records in that same order.
      */
     Vector hierarchy = new Vector();
-    String bufferedString = new String();
+    String bufferedString = "";
     GUISpyIF spy;
 
     /**
@@ -96,7 +96,6 @@ public class ContainmentHierarchy {
             }
 
 			java.awt.Component parent = ((java.awt.Component)comp).getParent();
-			Point componentPoint = ((java.awt.Component)comp).getLocation();
 
 			// Climbs past parents the spy ignores, but stops at one whose own parent is a tabbed
 			// pane, so coordinates end up relative to the nearest kept ancestor or to a tab page.
@@ -110,12 +109,12 @@ public class ContainmentHierarchy {
 
 			// Maps the location from the direct parent's space into the chosen ancestor's: at
 			// (5,10) in a parent placed at (20,30) in that ancestor, the result is (25,40).
-			componentPoint = SwingUtilities.convertPoint((((java.awt.Component)comp).getParent()), ((java.awt.Component)comp).getLocation(), parent);
-			x1 = Integer.toString((int)componentPoint.x);
-			y1 = Integer.toString((int)componentPoint.y);
+			Point componentPoint = SwingUtilities.convertPoint((((java.awt.Component)comp).getParent()), ((java.awt.Component)comp).getLocation(), parent);
+			x1 = Integer.toString(componentPoint.x);
+			y1 = Integer.toString(componentPoint.y);
 			// x2 and y2 are the right and bottom edges: x1 25 with width 100 gives x2 125.
-			x2 = Integer.toString((Integer.parseInt(x1) + ((java.awt.Component)comp).getSize().width));
-			y2 = Integer.toString((Integer.parseInt(y1) + ((java.awt.Component)comp).getSize().height));
+			x2 = Integer.toString(componentPoint.x + ((java.awt.Component)comp).getSize().width);
+			y2 = Integer.toString(componentPoint.y + ((java.awt.Component)comp).getSize().height);
 
 			// Boolean flags are written as "1" or "0".
 			if (((java.awt.Component)comp).isVisible()) {

@@ -619,7 +619,6 @@ public class GUISpy extends JApplet implements ActionListener, GUISpyIF {
     }
 
     private void analyzeJTree(Object comp, int level) {
-        JTree tree = (JTree) comp;
         hierarchy.addComponent(comp, level);
     }
 

@@ -211,7 +211,7 @@ public class GUISpyDialog extends JDialog implements ActionListener, GUISpyIF
             Method method = getMethod(e.getSource(),"getBorder");
             if(method != null)
             {
-              try { oldBorder = method.invoke(e.getSource(),null); } catch(Exception ex) { }
+              try { oldBorder = method.invoke(e.getSource()); } catch(Exception ex) { }
             }
             // Painting the GUI element red
             setBorder(e.getSource(),new GSBorder((Border)oldBorder));
@@ -247,8 +247,7 @@ public class GUISpyDialog extends JDialog implements ActionListener, GUISpyIF
       Method method = getMethod(obj,"setBorder");
       if(method != null)
       {
-        Object borderObj[] = {border};
-        try { method.invoke(obj,borderObj); } catch(Exception e) { }
+        try { method.invoke(obj,border); } catch(Exception e) { }
       }
     }
 
@@ -449,7 +448,7 @@ public class GUISpyDialog extends JDialog implements ActionListener, GUISpyIF
     File file = fc.getSelectedFile();
     String extension = getExtension(file);
     // Any other extension gets ".idj" appended, e.g. "gui.txt" becomes "gui.txt.idj".
-    if((extension == null) || ((extension != null) && (!extension.equals("idj"))))
+    if((extension == null) || (!extension.equals("idj")))
       file = new File(file.getPath() + ".idj");
     if(file.exists())
     {
@@ -522,7 +521,6 @@ public class GUISpyDialog extends JDialog implements ActionListener, GUISpyIF
    */
   private void analyzeJTree(Object comp, int level)
   {
-    JTree tree = (JTree)comp;
     hierarchy.addComponent(comp,level);
   }
   /**
